@@ -159,12 +159,15 @@ class FileStoreJobsTest {
     void configTreeGivesEachConfigItsOwnChildrenInPriorityOrder() throws Exception {
         String a = source("a", 2, "pw"), b = source("b", 1, null), c = source("c", 3, null);
         String g1 = config("g1", true, 2), g2 = config("g2", true, 1);
-        config("g3", true, 3);
+        String g3 = config("g3", true, 3);
         link(g1, a, b);
-        link(g2, c);
+        String d = read(call(true, "/fileStore/saveFileSource", "{\"name\":\"d\"}"), "$.id");
+        link(g2, c, a, d);
+        link(g3, "missing");
         String json = call(false, "/fileStore/listFileStoreConfigDTO", "");
         assertEquals(Arrays.asList("g2", "g1", "g3"), read(json, "$[*].name"));
-        assertEquals(Arrays.asList("c"), read(json, "$[0].children[*].name"));
+        assertEquals(Arrays.asList("d", "a", "c"), read(json, "$[0].children[*].name"));
+        assertEquals(Arrays.asList(g2, g2, g2), read(json, "$[0].children[*].parentId"));
         assertEquals(Arrays.asList("b", "a"), read(json, "$[1].children[*].name"));
         assertEquals(Arrays.asList(g1, g1), read(json, "$[1].children[*].parentId"));
         assertEquals("xx", read(json, "$[1].children[1].password"));

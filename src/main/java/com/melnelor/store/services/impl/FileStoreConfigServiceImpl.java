@@ -300,12 +300,12 @@ public class FileStoreConfigServiceImpl implements FileStoreConfigService {
 
 		for (FileStoreConfigDTO dto : configDTOs) {
 			List<String> ids = configSourceMap.get(dto.getId());
-			// A config with no items keeps its children null.
+			// A config with no items, or only items whose sources are gone, keeps its children null.
 			if (ids == null) {
 				continue;
 			}
 			for (String id : ids) {
-				FileSourceDTO temp = sourceMap.get(id);
+				FileSourceDTO temp = ParseUtil.parseValue(FileSourceDTO.class, sourceMap.get(id));
 				// An item whose source row no longer exists is skipped.
 				if (temp == null) {
 					continue;
@@ -316,19 +316,21 @@ public class FileStoreConfigServiceImpl implements FileStoreConfigService {
 				}
 				dto.getChildren().add(temp);
 			}
-			dto.setChildren(sortFileSourceDTO(dto.getChildren()));
+			if (dto.getChildren() != null) {
+				dto.setChildren(sortFileSourceDTO(dto.getChildren()));
+			}
 		}
 		return configDTOs;
 	}
 	
 	/**
-	 * Sorts the given list in place by ascending priority and returns the same list.
+	 * Sorts the given list in place by ascending priority, a missing one first, and returns the same list.
 	 */
 	private List<FileSourceDTO> sortFileSourceDTO(List<FileSourceDTO> list) {
 		Collections.sort(list, new Comparator<FileSourceDTO>() {
 			@Override
 			public int compare(FileSourceDTO o1, FileSourceDTO o2) {
-				return o1.getPriority().compareTo(o2.getPriority());
+				return Comparator.nullsFirst(Comparator.<Integer>naturalOrder()).compare(o1.getPriority(), o2.getPriority());
 			}
 		});
 		return list;
