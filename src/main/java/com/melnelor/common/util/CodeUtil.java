@@ -19,7 +19,7 @@ public class CodeUtil {
         /**
          * The digest as 32 lower-case hex characters.
          */
-        public String asPfHex() {
+        public String asHex() {
             return hex;
         }
     }

@@ -142,7 +142,7 @@ public class FileStoreConfigServiceImpl implements FileStoreConfigService {
 				.append(fileSourceDTO.getPort()).append(":").append(fileSourceDTO.getUsername()).append(":")
 				.append(fileSourceDTO.getPassword()).append(":").append(fileSourceDTO.getPriority()).append(":")
 				.append(fileSourceDTO.getDetails()).append(":").append(fileSourceDTO.getEnvType());
-		fileSourceDTO.setPassword2(CodeUtil.md5(fingerprint.toString()).asPfHex());
+		fileSourceDTO.setPassword2(CodeUtil.md5(fingerprint.toString()).asHex());
 	}
 
 	@Override
