@@ -63,7 +63,7 @@ public class FileStoreConfigServiceImpl implements FileStoreConfigService {
 	@CacheEvict(value = "dist-file-source", allEntries = true)
 	@Override
 	public FileSourceDTO saveFileSource(FileSourceDTO fileSourceDTO) {
-		FileSourceEntity fileSource = (FileSourceEntity) ParseUtil.parseValue(FileSourceEntity.class, fileSourceDTO);
+		FileSourceEntity fileSource = ParseUtil.parseValue(FileSourceEntity.class, fileSourceDTO);
 		if (fileSource != null && StringUtil.isEmpty(fileSource.getId())) {
 			fileSource.setCreateTime(DateUtil.getSysTime());
 		}
@@ -83,8 +83,8 @@ public class FileStoreConfigServiceImpl implements FileStoreConfigService {
 		}
 		// merge inserts when the id is empty and updates otherwise; the returned DTO is masked
 		// before it leaves the service.
-		FileSource f = (FileSource) em.merge(fileSource);
-		FileSourceDTO dto = (FileSourceDTO) ParseUtil.parseValue(FileSourceDTO.class, f);
+		FileSource f = em.merge(fileSource);
+		FileSourceDTO dto = ParseUtil.parseValue(FileSourceDTO.class, f);
 		virtualPassword(dto);
 		return dto;
 	}
@@ -110,7 +110,7 @@ public class FileStoreConfigServiceImpl implements FileStoreConfigService {
 	@Override
 	public FileSourceDTO getFileSourceDTOById(String id) {
 		FileSource fileSource = getFileSourceById(id);
-		FileSourceDTO fileSourceDTO = (FileSourceDTO) ParseUtil.parseValue(FileSourceDTO.class, fileSource);
+		FileSourceDTO fileSourceDTO = ParseUtil.parseValue(FileSourceDTO.class, fileSource);
 		virtualPassword(fileSourceDTO);
 		return fileSourceDTO;
 	}
@@ -123,7 +123,7 @@ public class FileStoreConfigServiceImpl implements FileStoreConfigService {
 	@Override
 	public FileSourceDTO getPlainFileSourceDTOById(String id) {
 		FileSource fileSource = getFileSourceById(id);
-		FileSourceDTO fileSourceDTO = (FileSourceDTO) ParseUtil.parseValue(FileSourceDTO.class, fileSource);
+		FileSourceDTO fileSourceDTO = ParseUtil.parseValue(FileSourceDTO.class, fileSource);
 		if (fileSourceDTO != null) {
 			fileSourceDTO.setPassword(CryptUtil.decrypt(fileSource.getPassword()));
 			setPassword2(fileSourceDTO);
@@ -241,7 +241,7 @@ public class FileStoreConfigServiceImpl implements FileStoreConfigService {
             Integer sortNo = this.getConfigMaxSortNo();
             fileStoreConfig.setSortNo(sortNo+1);
         }
-		FileStoreConfig f = (FileStoreConfig) em.merge(fileStoreConfig);
+		FileStoreConfig f = em.merge(fileStoreConfig);
 		return f;
 	}
 	
