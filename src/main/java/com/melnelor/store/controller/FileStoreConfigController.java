@@ -69,8 +69,7 @@ public class FileStoreConfigController implements FileStoreConfigRemoteService {
     public List<FileSourceDTO> listFileSource(@Parameter(name = "filter", description = "过滤参数 defaultValue = \"\"") @RequestParam(value = "filter", required = false) String filter) {
         // The parameter sets no defaultValue, so an omitted filter reaches the service as null,
         // not an empty string.
-        List<FileSourceDTO> result = fileStoreConfigService.listFileSourceDTO(filter);
-        return result;
+        return fileStoreConfigService.listFileSourceDTO(filter);
     }
 
     @Operation(summary = "删除：文件存储源", description = "removeFileSourceByIds")
@@ -121,8 +120,7 @@ public class FileStoreConfigController implements FileStoreConfigRemoteService {
                                  @Parameter(name = "sourceIds", description = "文件存储源ids", required = true) @RequestParam(value = "sourceIds", required = true) String[] sourceIds) {
         // Arguments go in as configId, then sourceIds. removeFileStoreConfigItem takes them the
         // other way round.
-        List<FileStoreConfigItem> result = fileStoreConfigService.addFileSourceToConfig(configId,sourceIds);
-        return result;
+        return fileStoreConfigService.addFileSourceToConfig(configId,sourceIds);
     }
 
 

@@ -184,9 +184,8 @@ public class FileStoreConfigServiceImpl implements FileStoreConfigService {
 
 	@Override
 	public List<FileSource> listFileSourceByIds(Collection<String> ids) {
-		List<FileSource> list = JpaQuery.select(em, QFileSource).from(QFileSource).where(QFileSource.id.in(ids))
+		return JpaQuery.select(em, QFileSource).from(QFileSource).where(QFileSource.id.in(ids))
 				.orderBy(QFileSource.priority.asc()).toList(FileSource.class);
-		return list;
 	}
 	
 	@Override
@@ -241,8 +240,7 @@ public class FileStoreConfigServiceImpl implements FileStoreConfigService {
             Integer sortNo = this.getConfigMaxSortNo();
             fileStoreConfig.setSortNo(sortNo+1);
         }
-		FileStoreConfig f = em.merge(fileStoreConfig);
-		return f;
+		return em.merge(fileStoreConfig);
 	}
 	
 	private Integer getConfigMaxSortNo(){
@@ -338,16 +336,14 @@ public class FileStoreConfigServiceImpl implements FileStoreConfigService {
 	
 	@Override
 	public List<FileStoreConfig> listAllFileStoreConfig(){
-		List<FileStoreConfig> list = JpaQuery.select(em, QFileStoreConfig).from(QFileStoreConfig)
+		return JpaQuery.select(em, QFileStoreConfig).from(QFileStoreConfig)
 				.orderBy(QFileStoreConfig.sortNo.asc()).toList(FileStoreConfig.class);
-		return list;
 	}
 
 	@Override
 	public List<FileStoreConfigItem> listFileStoreConfigItemByConfigIds(Collection<String> configIds) {
-		List<FileStoreConfigItem> list = JpaQuery.select(em, QFileStoreConfigItem).from(QFileStoreConfigItem)
+		return JpaQuery.select(em, QFileStoreConfigItem).from(QFileStoreConfigItem)
 				.where(QFileStoreConfigItem.configId.in(configIds)).toList(FileStoreConfigItem.class);
-		return list;
 	}
 
 	@Override
@@ -374,10 +370,9 @@ public class FileStoreConfigServiceImpl implements FileStoreConfigService {
 	}
 
 	private List<FileStoreConfigItem> listFileStoreConfigItem(String configId, Collection<String> sourceIds) {
-		List<FileStoreConfigItem> list = JpaQuery.select(em, QFileStoreConfigItem).from(QFileStoreConfigItem)
+		return JpaQuery.select(em, QFileStoreConfigItem).from(QFileStoreConfigItem)
 				.where(QFileStoreConfigItem.configId.eq(configId)).where(QFileStoreConfigItem.sourceId.in(sourceIds))
 				.toList(FileStoreConfigItem.class);
-		return list;
 	}
 
 	@Override
@@ -412,9 +407,8 @@ public class FileStoreConfigServiceImpl implements FileStoreConfigService {
 
 	@Override
 	public List<FileStoreConfigItem> listFileStoreConfigItemBySourceIds(String... sourceIds) {
-		List<FileStoreConfigItem> list = JpaQuery.select(em, QFileStoreConfigItem).from(QFileStoreConfigItem)
+		return JpaQuery.select(em, QFileStoreConfigItem).from(QFileStoreConfigItem)
 				.where(QFileStoreConfigItem.sourceId.in(sourceIds))
 				.toList(FileStoreConfigItem.class);
-		return list;
 	}
 }
