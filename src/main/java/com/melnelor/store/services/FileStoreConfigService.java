@@ -42,7 +42,7 @@ public interface FileStoreConfigService {
     /**
      * Sources already linked to the config are skipped, so only newly created items are returned.
      */
-    List<FileStoreConfigItem> addFileSourceToConfig(String configId, String... fileSourceId);
+    List<FileStoreConfigItem> addFileSourceToConfig(String configId, String... sourceIds);
     void removeFileStoreConfigItemByConfigIds(String... configIds);
     void removeFileStoreConfigItemBySourceIds(String... sourceIds);
     void removeFileStoreConfigItemByIds(String... ids);
