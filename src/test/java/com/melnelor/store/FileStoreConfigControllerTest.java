@@ -27,7 +27,7 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 
 @SpringBootTest(properties = "spring.datasource.url=jdbc:h2:mem:file-store")
 @AutoConfigureMockMvc
-class FileStoreJobsTest {
+class FileStoreConfigControllerTest {
     @Autowired
     MockMvc mvc;
     @Autowired
